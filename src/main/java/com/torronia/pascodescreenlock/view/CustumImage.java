@@ -1,0 +1,28 @@
+package com.torronia.pascodescreenlock.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+@SuppressLint("AppCompatCustomView")
+public class CustumImage extends ImageView {
+
+
+    public CustumImage(Context context) {
+        super(context);
+    }
+
+    public CustumImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustumImage(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec * 3 / 2);
+    }
+}
