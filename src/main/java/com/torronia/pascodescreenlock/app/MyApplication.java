@@ -19,7 +19,8 @@ public class MyApplication extends Application {
         super.onCreate();
         mInstance = this;
 
-        mRetrofit = new Retrofit.Builder().baseUrl(BASE_API).addConverterFactory(GsonConverterFactory.create()).build();
+        // The system property "wallpaper.api" points the app at another server, such as the stand-in.
+        mRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("wallpaper.api", BASE_API)).addConverterFactory(GsonConverterFactory.create()).build();
         wallpaperServices = mRetrofit.create(WallpaperServices.class);
 
     }
