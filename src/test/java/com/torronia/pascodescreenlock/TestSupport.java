@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import wallpaperserver.WallpaperServer;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,11 +34,14 @@ public class TestSupport {
      * Runs the main looper until the condition holds, for 10 s at most.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.getAsBoolean());
+        fail("condition not met in 10 s");
     }
 
     /**

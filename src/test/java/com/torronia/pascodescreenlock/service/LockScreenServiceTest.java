@@ -1,0 +1,82 @@
+package com.torronia.pascodescreenlock.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.torronia.pascodescreenlock.TestSupport;
+import com.torronia.pascodescreenlock.utils.TinyDB;
+import com.torronia.pascodescreenlock.view.ClockView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenServiceTest {
+
+    @Test
+    public void screenOffShowsTheLockScreenAndTheRightPatternUnlocks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File wallpaper = new File(app.getFilesDir(), "lock.png");
+        try (FileOutputStream out = new FileOutputStream(wallpaper)) {
+            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TinyDB tinyDB = new TinyDB(app);
+        tinyDB.putBoolean("lock_screen", true);
+        tinyDB.putString("password", "0125");
+        tinyDB.putString("wallpaper_selected", wallpaper.getAbsolutePath());
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 0);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ShowLockScreenService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(ShowLockScreenService.class, started).create().startCommand(0, 0);
+        assertNotNull(ShowLockScreenService.getInstance());
+
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        final ViewGroup overlay = (ViewGroup) ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().get(0);
+        ViewPager pager = TestSupport.find(overlay, ViewPager.class);
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(TestSupport.find(overlay, ClockView.class));
+        TestSupport.waitFor(() -> ((ImageView) overlay.getChildAt(0)).getDrawable() != null);
+
+        pager.setCurrentItem(0, false);
+        PatternLockView patternLockView = TestSupport.find(overlay, PatternLockView.class);
+        TestSupport.drawPattern(patternLockView, 0, 1, 2, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(overlay.isAttachedToWindow());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(0, false);
+        TestSupport.drawPattern(patternLockView, 0, 1, 2, 5);
+        assertFalse(overlay.isAttachedToWindow());
+        assertNull(ShowLockScreenService.getInstance());
+    }
+}
