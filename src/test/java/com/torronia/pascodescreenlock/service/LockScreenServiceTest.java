@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -78,5 +79,21 @@ public class LockScreenServiceTest {
         TestSupport.drawPattern(patternLockView, 0, 1, 2, 5);
         assertFalse(overlay.isAttachedToWindow());
         assertNull(ShowLockScreenService.getInstance());
+    }
+
+    @Test
+    public void aRingingCallHidesTheLockScreenAndIdleBringsItBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 0);
+        Robolectric.buildService(ShowLockScreenService.class).create();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(ShowLockScreenService.getInstance());
+        shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShowLockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
