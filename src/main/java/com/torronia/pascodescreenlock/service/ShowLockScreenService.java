@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.torronia.pascodescreenlock.R;
 import com.torronia.pascodescreenlock.adapter.LockViewPagerAdapter;
 import com.torronia.pascodescreenlock.common.Common;
 import com.torronia.pascodescreenlock.utils.TinyDB;
@@ -41,6 +42,8 @@ public class ShowLockScreenService extends Service {
         // Read once, as LockViewPagerAdapter does: without it page 0 is empty.
         isSecurity = tinyDB.getBoolean(Common.LOCK_SCREEN, false);
         layout = new FrameLayout(this);
+        // Covers the screen where no lock wallpaper is chosen.
+        layout.setBackgroundResource(R.color.background);
         ImageView wallpaper = new ImageView(this);
         wallpaper.setScaleType(ImageView.ScaleType.CENTER_CROP);
         layout.addView(wallpaper);
