@@ -7,7 +7,7 @@ import com.facebook.ads.NativeAdLayout;
 /**
  * Plain stand-in for the ad service, which is not rebuilt here: no ad is ever shown. An
  * interstitial reports itself closed at once, so the action behind it goes on, and a native ad
- * container stays empty.
+ * container stays empty. The ad key and counts the app passes are not used here.
  */
 public class AdmobFB {
 
