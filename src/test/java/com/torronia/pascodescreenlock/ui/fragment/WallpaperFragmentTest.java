@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -44,6 +45,8 @@ public class WallpaperFragmentTest {
         final RecyclerView grid = activity.findViewById(R.id.rcvWallpaper);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 6);
         assertEquals("1520", ((TextView) grid.getChildAt(0).findViewById(R.id.tvView)).getText().toString());
+        View thumbnail = grid.getChildAt(0).findViewById(R.id.wallpaper);
+        assertEquals(thumbnail.getWidth() * 3 / 2, thumbnail.getHeight());
 
         grid.scrollBy(0, 10000);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10);
