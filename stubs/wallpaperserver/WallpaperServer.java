@@ -15,10 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 
 import javax.imageio.ImageIO;
 
@@ -45,7 +47,7 @@ public class WallpaperServer {
                 continue;
             }
             String[] fields = line.split("\\|");
-            String[] values = java.util.Arrays.copyOfRange(fields, 1, fields.length);
+            String[] values = Arrays.copyOfRange(fields, 1, fields.length);
             (fields[0].equals("category") ? categories : wallpapers).put(values[0], values);
         }
     }
@@ -101,31 +103,31 @@ public class WallpaperServer {
                 chosen.add(wallpaper);
             }
         }
-        StringBuilder json = new StringBuilder("{\"wpList\":[");
+        StringJoiner json = new StringJoiner(",", "{\"wpList\":[", "]}");
         for (int i = page * PAGE_SIZE; i >= 0 && i < chosen.size() && i < (page + 1) * PAGE_SIZE; i++) {
             String[] w = chosen.get(i);
-            json.append(i > page * PAGE_SIZE ? "," : "")
+            json.add(new StringBuilder()
                     .append("{\"id\":").append(w[0])
                     .append(",\"name\":\"w").append(w[0]).append(".png\"")
                     .append(",\"path\":\"").append(host).append("img/full/\"")
                     .append(",\"thumbPath\":\"").append(host).append("img/thumb/\"")
                     .append(",\"viewCnt\":").append(w[1])
-                    .append(",\"likeCnt\":").append(w[2]).append("}");
+                    .append(",\"likeCnt\":").append(w[2]).append("}"));
         }
-        return json.append("]}").toString();
+        return json.toString();
     }
 
     private String categoryList(String host, String[] tagIds) {
-        StringBuilder json = new StringBuilder("{\"tl\":[");
+        StringJoiner json = new StringJoiner(",", "{\"tl\":[", "]}");
         for (String tagId : tagIds) {
             String[] c = categories.get(tagId);
-            json.append(json.length() > 7 ? "," : "")
+            json.add(new StringBuilder()
                     .append("{\"tagId\":").append(c[0])
                     .append(",\"name\":\"c").append(c[0]).append(".png\"")
                     .append(",\"desc\":\"").append(c[1]).append("\"")
-                    .append(",\"url\":\"").append(host).append("img/cat/\"}");
+                    .append(",\"url\":\"").append(host).append("img/cat/\"}"));
         }
-        return json.append("]}").toString();
+        return json.toString();
     }
 
     /**
