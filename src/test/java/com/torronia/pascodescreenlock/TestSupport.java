@@ -1,10 +1,14 @@
 package com.torronia.pascodescreenlock;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,18 @@ public class TestSupport {
         String url = "http://127.0.0.1:" + port + "/";
         System.setProperty("wallpaper.api", url);
         return url;
+    }
+
+    /**
+     * Installs an app with the given package name and label.
+     */
+    public static void installApp(String packageName, String label) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
     /**

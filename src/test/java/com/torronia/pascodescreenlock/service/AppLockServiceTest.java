@@ -4,8 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -46,12 +44,7 @@ public class AppLockServiceTest {
         tinyDB.putBoolean("locl_app", true);
         tinyDB.putString("password", "0125");
         tinyDB.putListString("list_app_lock", new ArrayList<>(Collections.singletonList("com.example.mail")));
-        PackageInfo mail = new PackageInfo();
-        mail.packageName = "com.example.mail";
-        mail.applicationInfo = new ApplicationInfo();
-        mail.applicationInfo.packageName = mail.packageName;
-        mail.applicationInfo.nonLocalizedLabel = "Mail";
-        shadowOf(app.getPackageManager()).installPackage(mail);
+        TestSupport.installApp("com.example.mail", "Mail");
         inFront("com.example.mail", 10);
         ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create();
 

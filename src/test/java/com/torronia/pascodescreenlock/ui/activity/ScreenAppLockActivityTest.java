@@ -3,8 +3,6 @@ package com.torronia.pascodescreenlock.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -57,12 +55,7 @@ public class ScreenAppLockActivityTest {
     public void asksForThePatternThenTogglesAppLocks() throws Exception {
         tinyDB.putString("password", "0125");
         tinyDB.putBoolean("locl_app", true);
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.mail";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.nonLocalizedLabel = "Mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        TestSupport.installApp("com.example.mail", "Mail");
 
         ScreenAppLockActivity activity = Robolectric.setupActivity(ScreenAppLockActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
