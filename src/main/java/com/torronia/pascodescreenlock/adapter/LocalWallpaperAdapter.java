@@ -37,8 +37,10 @@ public class LocalWallpaperAdapter extends RecyclerView.Adapter<LocalWallpaperAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Position 0 is the "more" tile. It calls onClickMore and loads no image.
+        // Position 0 is the "more" tile. It calls onClickMore and loads no image; a recycled
+        // holder's image and pending load are cleared.
         if (position == 0){
+            Glide.clear(holder.thumb);
             holder.more.setVisibility(View.VISIBLE);
             holder.itemView.setBackgroundColor(Color.WHITE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

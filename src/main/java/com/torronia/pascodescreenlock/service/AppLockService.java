@@ -118,9 +118,13 @@ public class AppLockService extends Service {
         super.onDestroy();
         timer.cancel();
         timer = null;
+        hideUnlockDialog();
+        windowManager.removeView(imageView);
     }
 
     void showUnlockDialog() {
+        // A dialog still open for another locked app is closed before the new one replaces it.
+        hideUnlockDialog();
         showDialog();
     }
 

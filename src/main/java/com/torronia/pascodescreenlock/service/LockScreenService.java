@@ -20,6 +20,8 @@ public class LockScreenService extends Service {
     private static LockScreenService instance;
     private ScreenOffReciver screenOffReciver;
     private PhoneStateReciver phoneStateReciver;
+    // One listener serves every ringing broadcast; listening with it again only renews it.
+    private MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener();
     private TinyDB tinyDB;
 
 
@@ -66,6 +68,7 @@ public class LockScreenService extends Service {
         if (phoneStateReciver != null) {
             unregisterReceiver(phoneStateReciver);
         }
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 
 
     }
@@ -85,7 +88,7 @@ public class LockScreenService extends Service {
                             try {
                                 TelephonyManager telephony = (TelephonyManager)
                                         context.getSystemService(Context.TELEPHONY_SERVICE);
-                                telephony.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                                telephony.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

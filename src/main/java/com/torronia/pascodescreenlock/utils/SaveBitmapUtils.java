@@ -25,8 +25,7 @@ public class SaveBitmapUtils {
             return "";
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.flush();
@@ -88,8 +87,7 @@ public class SaveBitmapUtils {
             return "";
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             // PNG is lossless, so the quality argument has no effect here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 

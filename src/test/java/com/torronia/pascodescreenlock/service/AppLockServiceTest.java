@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +43,9 @@ public class AppLockServiceTest {
         TinyDB tinyDB = new TinyDB(app);
         tinyDB.putBoolean("locl_app", true);
         tinyDB.putString("password", "0125");
-        tinyDB.putListString("list_app_lock", new ArrayList<>(Collections.singletonList("com.example.mail")));
+        tinyDB.putListString("list_app_lock", new ArrayList<>(Arrays.asList("com.example.mail", "com.example.chat")));
         TestSupport.installApp("com.example.mail", "Mail");
+        TestSupport.installApp("com.example.chat", "Chat");
         inFront("com.example.mail", 10);
         ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create();
 
@@ -52,11 +53,17 @@ public class AppLockServiceTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Mail", ((TextView) dialog.findViewById(R.id.tvMess)).getText().toString());
 
+        inFront("com.example.chat", 15);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShowing());
+        final Dialog chat = ShadowDialog.getLatestDialog();
+        assertEquals("Chat", ((TextView) chat.findViewById(R.id.tvMess)).getText().toString());
+
         inFront("com.example.other", 20);
-        TestSupport.waitFor(() -> !dialog.isShowing());
+        TestSupport.waitFor(() -> !chat.isShowing());
 
         inFront("com.example.mail", 30);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != chat && ShadowDialog.getLatestDialog().isShowing());
         TestSupport.drawPattern(ShadowDialog.getLatestDialog().findViewById(R.id.lockView), 0, 1, 2, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

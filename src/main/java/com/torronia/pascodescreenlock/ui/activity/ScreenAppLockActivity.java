@@ -146,6 +146,10 @@ public class ScreenAppLockActivity extends AppCompatActivity {
                 rcvAppLock.setVisibility(View.GONE);
                 rcvAppLock.setVisibility(View.VISIBLE);
             }
+        } else {
+            // No pattern was saved, so the switches go back to the stored settings.
+            switchScreen.setChecked(tinyDB.getBoolean("lock_screen", false));
+            switchApp.setChecked(tinyDB.getBoolean("locl_app", false));
         }
     }
 

@@ -42,9 +42,9 @@ public class ViewLocalWallpaperActivity extends AppCompatActivity {
                 }
             } else if (view == imgBack) {
                 finish();
-            } else if (view == tvHome) {
+            } else if (view == tvHome && bmWallPaper != null) {
                 // The home action needs the decoded bitmap, which is only set once Glide delivers
-                // it in onResourceReady.
+                // it in onResourceReady; until then it does nothing.
                 MethodUtils.setWallpaperCustom(ViewLocalWallpaperActivity.this, bmWallPaper);
                 MethodUtils.showToast(ViewLocalWallpaperActivity.this, getString(R.string.set_wp_success));
 

@@ -89,14 +89,14 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 }
             } else if (view == imgBack) {
                 finish();
-            } else if (view == tvHome) {
+            } else if (view == tvHome && bmWallpaper != null) {
                 MethodUtils.setWallpaperCustom(ViewWallpaperActivity.this, bmWallpaper);
                 // The home action also writes a cached copy, but the returned path is not used
                 // here.
                 saveWallpaper();
                 MethodUtils.showToast(ViewWallpaperActivity.this, getString(R.string.set_wp_success));
 
-            } else if (view == tvLock) {
+            } else if (view == tvLock && bmWallpaper != null) {
                 // The lock screen gets the path of the cached copy, not the remote URL.
                 String path = saveWallpaper();
                 TinyDB tinyDB = new TinyDB(ViewWallpaperActivity.this);
@@ -145,8 +145,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // bmWallpaper stays null until this callback runs, and the home and lock
-                        // actions read it.
+                        // bmWallpaper stays null until this callback runs, and until then the home
+                        // and lock actions do nothing.
                         bmWallpaper = resource;
                         imageFull.setImageBitmap(bmWallpaper);
                     }
@@ -158,8 +158,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         // Only a wallpaper picked in the category screen (RESULT_OK) replaces the preview. Leaving
         // that screen with back yields RESULT_CANCELED, and the current state is kept.
         if (resultCode == RESULT_OK && requestCode == REQUEST) {
-            // Clears the previous image so it is not shown while the new URL loads.
+            // Clears the previous image so it is neither shown nor set while the new URL loads.
             imageFull.setImageBitmap(null);
+            bmWallpaper = null;
             urlWallpaper = data.getStringExtra("url_wallpaper");
             idWallpaper = data.getIntExtra("id_wallpaper", 0);
             nameWallpaper = data.getStringExtra("name_wallpaper");

@@ -30,7 +30,7 @@ public class BatteryValueSmallView extends BatteryValueView {
 
         if (bodyWidth == 0 || bodyHeight == 0 || unitSize == 0 || fillWidth == 0 || fillHeight == 0) {
             strokeWidth = getHeight() / 2 / 55;
-            animationStep = getHeight() / 2 / 50;
+            animationStep = Math.max(1, getHeight() / 2 / 50);
             gradientWidth = getHeight() / 2 / 2;
             capWidth = getHeight() / 2 / 13;
             padding = getHeight() / 2 / 27;
@@ -40,7 +40,7 @@ public class BatteryValueSmallView extends BatteryValueView {
             // 110x55.
             bodyHeight = unitSize = gradientWidth;
             bodyWidth = getHeight() / 2;
-            fillWidth = (bodyWidth - capWidth - padding) * batteryLevel / 100;
+            fillWidth = padding + strokeWidth + (bodyWidth - capWidth - 2 * padding - strokeWidth) * batteryLevel / 100;
             fillHeight = bodyHeight - strokeWidth - padding;
         }
 

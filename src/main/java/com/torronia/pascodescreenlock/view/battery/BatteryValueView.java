@@ -49,17 +49,15 @@ public class BatteryValueView extends View {
     private long animDuration;
 
     /**
-     * The one- and two-arg constructors skip the defaults, so animDuration stays 0 and fades
-     * finish at once. The sizes are rebuilt in onDraw anyway.
+     * The one- and two-arg constructors pass on to the three-arg one and its defaults. The sizes
+     * are rebuilt in onDraw anyway.
      */
     public BatteryValueView(Context context) {
-        super(context);
-        register(context);
+        this(context, null, 0);
     }
 
     public BatteryValueView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        register(context);
+        this(context, attrs, 0);
     }
 
     public BatteryValueView(Context context, AttributeSet attrs, int defStyle) {
@@ -83,6 +81,23 @@ public class BatteryValueView extends View {
         // registering.
         context.registerReceiver(batteryBroadCast, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         Log.d("battery_debug", "khoi tao");
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The receiver dropped on a detach is registered again when the view comes back.
+        if (batteryBroadCast == null) {
+            register(getContext());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getContext().unregisterReceiver(batteryBroadCast);
+        batteryBroadCast = null;
+        stopAnimation();
     }
 
     public void setBatterySize(boolean isCharging, int level) {
@@ -122,13 +137,13 @@ public class BatteryValueView extends View {
         }
 
         // Every length is an integer division of half the height. Height 220 gives 110: stroke 2,
-        // step 2, gradient 55, cap 8, padding 4, body 220x110, and at 50% a fill of
-        // (220-8-4)*50/100 = 104. Below height 110 the stroke is 0. Below 100 the step is 0, so
-        // the shimmer stops moving.
+        // step 2, gradient 55, cap 8, padding 4, body 220x110, and at 50% a fill from 6 to
+        // 6+(220-8-8-2)*50/100 = 107. Below height 110 the stroke is 0. Below 100 the step is
+        // held at 1, so the shimmer still moves.
         if (bodyWidth == 0 || bodyHeight == 0 || unitSize == 0 || fillWidth == 0 || fillHeight == 0) {
             strokeWidth = getHeight() / 2 / 55;
             cornerRadius = strokeWidth;
-            animationStep = getHeight() / 2 / 50;
+            animationStep = Math.max(1, getHeight() / 2 / 50);
             gradientWidth = getHeight() / 2 / 2;
             capWidth = getHeight() / 2 / 13;
             padding = getHeight() / 2 / 27;
@@ -136,7 +151,7 @@ public class BatteryValueView extends View {
             unitSize = gradientWidth;
             bodyHeight = getHeight() / 2;
             bodyWidth = 2 * (getHeight() / 2);
-            fillWidth = (bodyWidth - capWidth - padding) * batteryLevel / 100;
+            fillWidth = padding + strokeWidth + (bodyWidth - capWidth - 2 * padding - strokeWidth) * batteryLevel / 100;
             fillHeight = bodyHeight - strokeWidth - padding;
         }
 
@@ -159,7 +174,7 @@ public class BatteryValueView extends View {
 
     protected void drawShimmer(Canvas canvas) {
         // Advances one step per repaint and wraps once the gradient has passed the fill end, e.g.
-        // past 104+55 = 159.
+        // past 107+55 = 162.
         shimmerOffset += animationStep;
         if (shimmerOffset > fillWidth + gradientWidth) {
             shimmerOffset = 0;
@@ -204,8 +219,7 @@ public class BatteryValueView extends View {
         levelPaint.setStrokeWidth(strokeWidth);
         levelPaint.setStrokeCap(Paint.Cap.ROUND);
         levelPaint.setStrokeJoin(Paint.Join.ROUND);
-        // fillWidth is the right edge, not a width. At 2% with height 220 it is 4.16, left of the
-        // start edge 6.
+        // fillWidth is the right edge, not a width: at 0% it is the start edge 6 (height 220).
         canvas.drawRect(padding + strokeWidth+ offsetX, getHeight() / 2f - getHeight() / 4f,
                 fillWidth+ offsetX, getHeight() / 2f +getHeight() / 4f, levelPaint);
     }
@@ -306,7 +320,11 @@ public class BatteryValueView extends View {
         }
         else
         {
-            // Any value other than VISIBLE fades out and ends as GONE, INVISIBLE included.
+            // Any value other than VISIBLE fades out and ends as GONE, INVISIBLE included. A
+            // fade-out still running is cancelled before a fade-in, so it ends as GONE first.
+            if (value == View.VISIBLE && fadeOutAnimator != null) {
+                fadeOutAnimator.cancel();
+            }
             if(getVisibility() == value)
             {
                 return;
@@ -322,17 +340,17 @@ public class BatteryValueView extends View {
     private void fadeIn() {
         if (fadeInAnimator == null) {
             fadeInAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
+            fadeInAnimator.addListener(new FadeInListener(this));
         }
         fadeInAnimator.setDuration(animDuration);
-        fadeInAnimator.addListener(new FadeInListener(this));
         fadeInAnimator.start();
     }
     private void fadeOut() {
         if (fadeOutAnimator == null) {
             fadeOutAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+            fadeOutAnimator.addListener(new FadeOutListener(this));
         }
         fadeOutAnimator.setDuration(animDuration);
-        fadeOutAnimator.addListener(new FadeOutListener(this));
         fadeOutAnimator.start();
     }
 

@@ -39,6 +39,13 @@ public class ScreenAppLockActivityTest {
     @Test
     public void switchWithoutPatternAsksForOneFirst() {
         ScreenAppLockActivity activity = Robolectric.setupActivity(ScreenAppLockActivity.class);
+        SwitchCompat switchApp = activity.findViewById(R.id.switchApp);
+        switchApp.performClick();
+        Intent cancelled = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+        assertFalse(switchApp.isChecked());
+        assertFalse(tinyDB.getBoolean("locl_app", false));
+
         SwitchCompat switchScreen = activity.findViewById(R.id.switchScreen);
         switchScreen.performClick();
 

@@ -20,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +102,18 @@ public class ViewWallpaperActivityTest {
         String path = new TinyDB(activity).getString("wallpaper_selected");
         assertEquals(new File(activity.getExternalCacheDir(), "w101.png.png").getAbsolutePath(), path);
         assertTrue(new File(path).isFile());
+    }
+
+    @Test
+    public void homeAndLockWaitForTheImage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewWallpaperActivity.class);
+        intent.putExtra("url_wallpaper", url + "img/full/w999.png");
+        intent.putExtra("name_wallpaper", "w999.png");
+        ViewWallpaperActivity activity = Robolectric.buildActivity(ViewWallpaperActivity.class, intent).setup().get();
+        new TinyDB(activity).putString("wallpaper_selected", "/lock.png");
+        activity.findViewById(R.id.tvHome).performClick();
+        activity.findViewById(R.id.tvLock).performClick();
+        assertEquals("/lock.png", new TinyDB(activity).getString("wallpaper_selected"));
+        assertNull(ShadowToast.getLatestToast());
     }
 }
