@@ -109,9 +109,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.ViewHold
         ImageView imgLock;
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            imgLock = (ImageView) itemView.findViewById(R.id.imgLock);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            icon = itemView.findViewById(R.id.icon);
+            imgLock = itemView.findViewById(R.id.imgLock);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 

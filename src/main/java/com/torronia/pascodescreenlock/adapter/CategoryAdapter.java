@@ -63,8 +63,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         TextView tvName;
         public ViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            thumb = itemView.findViewById(R.id.thumb);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
     /**

@@ -77,8 +77,8 @@ public class LocalWallpaperAdapter extends RecyclerView.Adapter<LocalWallpaperAd
         ImageView more;
         public ViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
-            more = (ImageView) itemView.findViewById(R.id.imgMore);
+            thumb = itemView.findViewById(R.id.thumb);
+            more = itemView.findViewById(R.id.imgMore);
         }
     }
     public interface OnLocalWallpaperAdapterListener{

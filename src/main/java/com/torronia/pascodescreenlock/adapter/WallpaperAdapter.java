@@ -78,9 +78,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         TextView tvLike;
         public ViewHolder(View itemView) {
             super(itemView);
-            wallpaper = (ImageView)itemView.findViewById(R.id.wallpaper);
-            tvView = (TextView)itemView.findViewById(R.id.tvView);
-            tvLike = (TextView)itemView.findViewById(R.id.tvLike);
+            wallpaper = itemView.findViewById(R.id.wallpaper);
+            tvView = itemView.findViewById(R.id.tvView);
+            tvLike = itemView.findViewById(R.id.tvLike);
         }
     }
     public interface OnWallPaperAdapterListener{

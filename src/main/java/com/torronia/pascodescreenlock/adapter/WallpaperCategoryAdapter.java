@@ -75,8 +75,8 @@ public class WallpaperCategoryAdapter extends RecyclerView.Adapter<WallpaperCate
         TextView tvName;
         public ViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            thumb = itemView.findViewById(R.id.thumb);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 

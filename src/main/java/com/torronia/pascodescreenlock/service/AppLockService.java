@@ -146,10 +146,10 @@ public class AppLockService extends Service {
         final String password = tinyDB.getString(Common.PASSWORD);
         LayoutInflater inflate = LayoutInflater.from(context);
         View view = inflate.inflate(R.layout.activity_lock, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imgIcon);
-        ImageView imgWallpaper = (ImageView) view.findViewById(R.id.galleryWallpaper);
-        TextView textView = (TextView) view.findViewById(R.id.tvMess);
-        final PatternLockView lockView = (PatternLockView) view.findViewById(R.id.lockView);
+        ImageView imageView = view.findViewById(R.id.imgIcon);
+        ImageView imgWallpaper = view.findViewById(R.id.galleryWallpaper);
+        TextView textView = view.findViewById(R.id.tvMess);
+        final PatternLockView lockView = view.findViewById(R.id.lockView);
         AppInfo appInfo = MethodUtils.getAppInfoByPackageName(context, currentApp);
         imageView.setImageDrawable(appInfo.getIcon());
         textView.setText(appInfo.getName());

@@ -44,17 +44,17 @@ public class ClockView extends FrameLayout {
         View view = inflater.inflate(R.layout.view_clock, null);
         addView(view);
 
-        tvTime = (CustomTextClock) view.findViewById(R.id.tvTime);
+        tvTime = view.findViewById(R.id.tvTime);
         tvTime.setTypeface(Typeface.createFromAsset(this.context.getAssets(),  "fonts/time.otf"));
 
-        tvDate = (CustomTextClock) view.findViewById(R.id.tvDate);
+        tvDate = view.findViewById(R.id.tvDate);
         tvDate.setTypeface(Typeface.createFromAsset(this.context.getAssets(),  "fonts/time.otf"));
 
         setTime();
 
         handler = new Handler();
 
-        batteryValueView = (BatteryValueView) view.findViewById(R.id.batteryView);
+        batteryValueView = view.findViewById(R.id.batteryView);
 
     }
 

@@ -38,7 +38,7 @@ public class LockMainView extends FrameLayout {
         View view = inflater.inflate(R.layout.view_main_lockscreen, null);
         addView(view);
 
-        ShimmerTextView slideText = (ShimmerTextView) view.findViewById(R.id.tvSlide);
+        ShimmerTextView slideText = view.findViewById(R.id.tvSlide);
 
         // Starts the shimmer effect on the slide hint text
         if (shimmer != null && shimmer.isAnimating())

@@ -54,7 +54,7 @@ public class LockView extends FrameLayout {
         addView(view);
 
 
-        patternLockView = (PatternLockView) view.findViewById(R.id.patterLockView);
+        patternLockView = view.findViewById(R.id.patterLockView);
         patternLockView.addPatternLockListener(patternLockViewListener);
 
 

@@ -26,7 +26,6 @@ import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.bumptech.glide.Glide;
-import com.facebook.ads.NativeAdLayout;
 import com.torronia.pascodescreenlock.R;
 import com.torronia.pascodescreenlock.adapter.AppLockAdapter;
 import com.torronia.pascodescreenlock.adsfb.AdmobFB;
@@ -115,7 +114,7 @@ public class ScreenAppLockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test);
         findViews();
-        AdmobFB.nativeAds(ScreenAppLockActivity.this, (NativeAdLayout) findViewById(R.id.native_ad_container));
+        AdmobFB.nativeAds(ScreenAppLockActivity.this, findViewById(R.id.native_ad_container));
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.NativeAdLayout;
 import com.torronia.pascodescreenlock.R;
 import com.torronia.pascodescreenlock.adsfb.AdmobFB;
 import com.torronia.pascodescreenlock.utils.TinyDB;
@@ -49,7 +48,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         findViews();
-        AdmobFB.nativeAds(SettingActivity.this, (NativeAdLayout) findViewById(R.id.native_ad_container));
+        AdmobFB.nativeAds(SettingActivity.this, findViewById(R.id.native_ad_container));
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class LocalFragment extends Fragment {
         // adapter directly.
         listFile = MethodUtils.getAllWallpaperLocal(getContext());
 
-        rcvLocal = (RecyclerView) view.findViewById(R.id.rcvLocal);
+        rcvLocal = view.findViewById(R.id.rcvLocal);
         rcvLocal.setLayoutManager(new GridLayoutManager(getContext(), 3));
         localWallpaperAdapter = new LocalWallpaperAdapter(getContext(), listFile, onLocalWallpaperAdapterListener);
         rcvLocal.setAdapter(localWallpaperAdapter);

@@ -52,9 +52,9 @@ public class WallpaperFragment extends Fragment {
         // Pages count from 0; the first request asks for page 0.
         page = 0;
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        bezierRadarHeader = (BezierRadarHeader) view.findViewById(R.id.header);
+        progressBar = view.findViewById(R.id.progressBar);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        bezierRadarHeader = view.findViewById(R.id.header);
         bezierRadarHeader.setEnableHorizontalDrag(true);
 
         refreshLayout.setOnRefreshListener(onRefreshListener);
@@ -63,7 +63,7 @@ public class WallpaperFragment extends Fragment {
 
         refreshLayout.setOnLoadmoreListener(onLoadmoreListener);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvWallpaper);
+        recyclerView = view.findViewById(R.id.rcvWallpaper);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WallpaperAdapter(getContext(), wallPaperAdapterListener);
