@@ -246,7 +246,7 @@ public class AppLockService extends Service {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(5);
         String packageName;
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 
             if (tasks.size() > 0) {
                 ComponentName topActivity = tasks.get(0).topActivity;
@@ -265,7 +265,7 @@ public class AppLockService extends Service {
             // The most recently used package is taken as the foreground app
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
-            List<UsageStats> stats = mUsageStatsManager.queryUsageStats(0, 0, time);
+            List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
             if (stats != null) {
                 SortedMap<Long, UsageStats> runningTask = new TreeMap<Long, UsageStats>();
                 for (UsageStats usageStats : stats) {
