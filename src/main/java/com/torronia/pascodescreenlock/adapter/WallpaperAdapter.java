@@ -52,8 +52,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         final WallpaperModel wallpaperModel = list.get(position);
         // The thumbnail uses the thumb path prefix, while clicks use the full-size path. Both are
         // prefix + name with no separator added, e.g. "thumbs/" + "a.jpg".
-        String s = wallpaperModel.getThumbPath() + wallpaperModel.getName();
-        Glide.with(context).load(s).into(holder.wallpaper);
+        Glide.with(context).load(wallpaperModel.getThumbPath() + wallpaperModel.getName()).into(holder.wallpaper);
         holder.tvView.setText(String.valueOf(wallpaperModel.getViewCnt()));
         holder.tvLike.setText(String.valueOf(wallpaperModel.getLikeCnt()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {

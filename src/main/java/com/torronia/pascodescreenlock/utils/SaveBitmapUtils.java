@@ -67,10 +67,7 @@ public class SaveBitmapUtils {
             nameBitmap = prefixName + ".jpg";
         }
 
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + nameBitmap);
-
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + nameBitmap);
 
     }
 
@@ -128,10 +125,7 @@ public class SaveBitmapUtils {
             nameBitmap = prefixName + ".png";
         }
 
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + nameBitmap);
-
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + nameBitmap);
 
     }
 

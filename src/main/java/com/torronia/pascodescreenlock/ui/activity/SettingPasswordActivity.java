@@ -59,8 +59,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
-            String pas = PatternLockUtils.patternToString(lockView, pattern);
-            checkCode(pas);
+            checkCode(PatternLockUtils.patternToString(lockView, pattern));
         }
 
         @Override

@@ -228,7 +228,6 @@ public class ViewWallpaperActivity extends AppCompatActivity {
     private String saveWallpaper() {
         // The cached file is named from nameWallpaper, as set by the intent or by the last
         // activity result.
-        String path = SaveBitmapUtils.saveBitmapToCache(ViewWallpaperActivity.this, bmWallpaper, nameWallpaper, false);
-        return path;
+        return SaveBitmapUtils.saveBitmapToCache(ViewWallpaperActivity.this, bmWallpaper, nameWallpaper, false);
     }
 }
