@@ -20,10 +20,10 @@ public class WallpaperAPI {
     {
         ArrayList<WallpaperModel> listWallpaper = new ArrayList<>();
         Gson gson = new Gson();
-        Call<JsonElement> gttLstCall = MyApplication.wallpaperServices.getWallpaper("SAL",216,"US","en",page);
+        Call<JsonElement> call = MyApplication.wallpaperServices.getWallpaper("SAL",216,"US","en",page);
         try{
-            Response<JsonElement> gttLstResponse = gttLstCall.execute();
-            JsonElement jsonElement = gttLstResponse.body();
+            Response<JsonElement> response = call.execute();
+            JsonElement jsonElement = response.body();
             if(jsonElement != null){
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 JsonArray jsonArray = jsonObject.getAsJsonArray("wpList");
@@ -36,48 +36,48 @@ public class WallpaperAPI {
     }
     public static ArrayList<WallpaperCategory> getWallpaperCategory(int id)
     {
-        ArrayList<WallpaperCategory> listWallpaper = new ArrayList<>();
+        ArrayList<WallpaperCategory> listCategory = new ArrayList<>();
         Gson gson = new Gson();
-        Call<JsonElement> gttLstCall = MyApplication.wallpaperServices.getInfo("SAL",216,"US","en",id);
+        Call<JsonElement> call = MyApplication.wallpaperServices.getInfo("SAL",216,"US","en",id);
         try{
-            Response<JsonElement> gttLstResponse = gttLstCall.execute();
-            JsonElement jsonElement = gttLstResponse.body();
+            Response<JsonElement> response = call.execute();
+            JsonElement jsonElement = response.body();
             if(jsonElement != null){
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 JsonArray jsonArray = jsonObject.getAsJsonArray("tl");
-                listWallpaper = gson.fromJson(jsonArray,new TypeToken<ArrayList<WallpaperCategory>>(){}.getType());
+                listCategory = gson.fromJson(jsonArray,new TypeToken<ArrayList<WallpaperCategory>>(){}.getType());
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return listWallpaper;
+        return listCategory;
     }
     public static ArrayList<CategoryModel> getCategory()
     {
-        ArrayList<CategoryModel> listWallpaper = new ArrayList<>();
+        ArrayList<CategoryModel> listCategory = new ArrayList<>();
         Gson gson = new Gson();
-        Call<JsonElement> gttLstCall = MyApplication.wallpaperServices.getCategory("SAL",216,"US","en");
+        Call<JsonElement> call = MyApplication.wallpaperServices.getCategory("SAL",216,"US","en");
         try{
-            Response<JsonElement> gttLstResponse = gttLstCall.execute();
-            JsonElement jsonElement = gttLstResponse.body();
+            Response<JsonElement> response = call.execute();
+            JsonElement jsonElement = response.body();
             if(jsonElement != null){
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 JsonArray jsonArray = jsonObject.getAsJsonArray("tl");
-                listWallpaper = gson.fromJson(jsonArray,new TypeToken<ArrayList<CategoryModel>>(){}.getType());
+                listCategory = gson.fromJson(jsonArray,new TypeToken<ArrayList<CategoryModel>>(){}.getType());
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return listWallpaper;
+        return listCategory;
     }
     public static ArrayList<WallpaperModel> getWallpaperByTag(int page ,int tag)
     {
         ArrayList<WallpaperModel> listWallpaper = new ArrayList<>();
         Gson gson = new Gson();
-        Call<JsonElement> gttLstCall = MyApplication.wallpaperServices.getWallpaperByTag("SAL",216,"US","en",page,tag);
+        Call<JsonElement> call = MyApplication.wallpaperServices.getWallpaperByTag("SAL",216,"US","en",page,tag);
         try{
-            Response<JsonElement> gttLstResponse = gttLstCall.execute();
-            JsonElement jsonElement = gttLstResponse.body();
+            Response<JsonElement> response = call.execute();
+            JsonElement jsonElement = response.body();
             if(jsonElement != null){
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 JsonArray jsonArray = jsonObject.getAsJsonArray("wpList");

@@ -146,12 +146,12 @@ public class AppLockService extends Service {
         final String password = tinyDB.getString(Common.PASSWORD);
         LayoutInflater inflate = LayoutInflater.from(context);
         View view = inflate.inflate(R.layout.activity_lock, null);
-        ImageView imageView = view.findViewById(R.id.imgIcon);
+        ImageView imgIcon = view.findViewById(R.id.imgIcon);
         ImageView imgWallpaper = view.findViewById(R.id.galleryWallpaper);
         TextView textView = view.findViewById(R.id.tvMess);
         final PatternLockView lockView = view.findViewById(R.id.lockView);
         AppInfo appInfo = MethodUtils.getAppInfoByPackageName(context, currentApp);
-        imageView.setImageDrawable(appInfo.getIcon());
+        imgIcon.setImageDrawable(appInfo.getIcon());
         textView.setText(appInfo.getName());
         Glide.with(context).load(tinyDB.getString(Common.WALLPAPER_SELECTED)).into(imgWallpaper);
 
@@ -263,9 +263,9 @@ public class AppLockService extends Service {
         } else {
             packageName = am.getRunningAppProcesses().get(0).processName;
             // The most recently used package is taken as the foreground app
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
-            List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
+            List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
             if (stats != null) {
                 SortedMap<Long, UsageStats> runningTask = new TreeMap<Long, UsageStats>();
                 for (UsageStats usageStats : stats) {

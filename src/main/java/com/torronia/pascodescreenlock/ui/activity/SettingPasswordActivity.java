@@ -85,7 +85,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
                 break;
             }
             case 0: {
-                if (invalidatePattern(pass)) {
+                if (isValidPattern(pass)) {
                     passwordNew = pass;
                     nextState(getString(R.string.nhap_lai_mk_moi));
                 } else {
@@ -94,7 +94,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
                 break;
             }
             case 1: {
-                if (invalidatePattern(pass) && pass.equals(passwordNew)) {
+                if (isValidPattern(pass) && pass.equals(passwordNew)) {
                     tinyDB.putString("password", passwordNew);
                     if (passwordOld.equals("")) {
                         Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
         lockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
     }
 
-    private boolean invalidatePattern(String pattern) {
+    private boolean isValidPattern(String pattern) {
         // Validate pattern
         if (pattern.length() < 4) {
             return false;
