@@ -72,7 +72,6 @@ public class BatteryValueView extends View {
         shimmerOffset = 0;
         gradientWidth = 150;
         animDuration = 300;
-        register(context);
     }
 
     private void register(Context context) {
@@ -86,10 +85,8 @@ public class BatteryValueView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The receiver dropped on a detach is registered again when the view comes back.
-        if (batteryBroadCast == null) {
-            register(getContext());
-        }
+        // Registered while attached, so each attach pairs with the unregister on detach.
+        register(getContext());
     }
 
     @Override
